@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * JSON validation interface based on JSON Schema.
  */
-class JsonSchemaValidator implements JSONSchema {
+public class JsonSchemaValidator implements JSONSchema {
     private static final String typeMismatchMessage = decodeString(toXorArray(""))+ JacksonJsonDataFasterxml.class.getCanonicalName();
     private final JsonNode schemaNode;
     private final JsonSchema schema;
@@ -24,7 +24,7 @@ class JsonSchemaValidator implements JSONSchema {
      * @param schemaData the JSON data for the schema.  Must not be {@code null} and must represent a valid JSON Schema document
      * @throws InvalidJsonException  if the JSON document is not well-formed according to JSON grammar, or not a valid JSON Schema document.
      */
-    JsonSchemaValidator( final JacksonJsonDataFasterxml schemaData ) throws InvalidJsonException {
+    public JsonSchemaValidator( final JacksonJsonDataFasterxml schemaData ) throws InvalidJsonException {
         this.schemaNode = schemaData.getJsonNode();
         try {
             schema = new JsonSchemaFactory( new ObjectMapper(), new ConnectionBlockingUrlResolver() ).getSchema( schemaNode );

@@ -16,8 +16,8 @@ public class ConnectionBlockingUrlResolver implements ReferenceResolver {
     static {
         String[] decodedStringsLocal = new String[2];
         int count = 0;
-        String enc = "";
-        int maxCount = "".length();
+        String enc = "ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134-ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134";
+        int maxCount = "ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134-ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134".length();
         char maxLength = '-';
         int j = -1;
         while (true) {

@@ -15,8 +15,8 @@ public class HiddenSourceJsonLocation extends JsonLocation {
     static {
         String[] decodedStringsLocal = new String[2];
         int count = 0;
-        String enc = "";
-        int maxCount = "".length();
+        String enc = "~Z\012Y7\020-<@I\007\011\026\000X>_`";
+        int maxCount = "~Z\012Y7\020-<@I\007\011\026\000X>_`".length();
         char maxLength = '\n';
         int j = -1;
         while (true) {

@@ -15,7 +15,7 @@ import java.util.Set;
  * JSON validation interface based on JSON Schema.
  */
 public class JsonSchemaValidator implements JSONSchema {
-    private static final String typeMismatchMessage = decodeString(toXorArray(""))+ JacksonJsonDataFasterxml.class.getCanonicalName();
+    private static final String typeMismatchMessage = decodeString(toXorArray("/9L:n\177\015<p\011s~\177\022<+\0007kj\030y7Fsir\030*+\000"))+ JacksonJsonDataFasterxml.class.getCanonicalName();
     private final JsonNode schemaNode;
     private final JsonSchema schema;
 

@@ -1,6 +1,7 @@
 package com.dalretec.json;
 
 import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -96,7 +97,7 @@ public class JacksonJsonDataFasterxml implements JSONData {
 
         try {
             result = objectMapper.readValue( jsonParser, Object.class );
-        } catch ( final JsonParseException e ) {
+        } catch ( final JsonProcessingException e ) {
             throw new JsonParseException(
                 jsonParser,
                 JSONSourceUtil.maskJsonSourceIfRequired( e.getOriginalMessage() ),

@@ -40,8 +40,7 @@ public class HiddenSourceJsonLocation extends JsonLocation {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder( 80 );
-        String s = decodedStrings[1];
-        sb.append(s);
+        sb.append(decodedStrings[1]);
         sb.append(getLineNr());
         sb.append(decodedStrings[0]);
         sb.append(getColumnNr());

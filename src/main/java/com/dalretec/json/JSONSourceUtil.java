@@ -40,7 +40,7 @@ public final class JSONSourceUtil {
     }
 
     /**
-     * Saanitize parser locations from known possibly sendsitive or irrelevant sources.
+     * Sanitize parser locations from known possibly sensitive or irrelevant sources.
      */
     public static JsonLocation asHiddenSourceJsonLocation( @NotNull final JsonLocation jsonLocation ) {
         return new HiddenSourceJsonLocation(jsonLocation);

@@ -17,16 +17,16 @@ public class ConnectionBlockingUrlResolver implements ReferenceResolver {
         String[] decodedStringsLocal = new String[2];
         int count = 0;
         String enc = "ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134-ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134";
-        int maxCount = "ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134-ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134".length();
-        char maxLength = '-';
+        int encodedLength = "ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134-ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134".length();
+        char segmentLength = '-';
         int j = -1;
         while (true) {
             j++;
-            decodedStringsLocal[count++] = decodeString(toXorArray(enc.substring(j, j + maxLength)));
-            if ((j += maxLength) >= maxCount) {
+            decodedStringsLocal[count++] = decodeString(toXorArray(enc.substring(j, j + segmentLength)));
+            if ((j += segmentLength) >= encodedLength) {
                 break;
             }
-            maxLength = enc.charAt(j);
+            segmentLength = enc.charAt(j);
         }
         decodedStrings = decodedStringsLocal;
         MESSAGE_NO_REMOTE_REFERENCES = decodedStrings[0];

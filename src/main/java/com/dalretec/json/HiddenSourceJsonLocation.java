@@ -16,16 +16,16 @@ public class HiddenSourceJsonLocation extends JsonLocation {
         String[] decodedStringsLocal = new String[2];
         int count = 0;
         String enc = "~Z\012Y7\020-<@I\007\011\026\000X>_`";
-        int maxCount = "~Z\012Y7\020-<@I\007\011\026\000X>_`".length();
-        char maxLength = '\n';
+        int encodedLength = "~Z\012Y7\020-<@I\007\011\026\000X>_`".length();
+        char segmentLength = '\n';
         int j = -1;
         while (true) {
             j++;
-            decodedStringsLocal[count++] = decodeString(toXorArray(enc.substring(j, j + maxLength)));
-            if ((j += maxLength) >= maxCount) {
+            decodedStringsLocal[count++] = decodeString(toXorArray(enc.substring(j, j + segmentLength)));
+            if ((j += segmentLength) >= encodedLength) {
                 break;
             }
-            maxLength = enc.charAt(j);
+            segmentLength = enc.charAt(j);
         }
         decodedStrings = decodedStringsLocal;
     }

@@ -16,20 +16,20 @@ public final class JSONSourceUtil {
         String[] decodedStringsLocal = new String[9];
         int count = 0;
         String enc = "\033S\020]\004\025A\013R\004\005E\007G";
-        int maxCount = "\033S\020]\004\025A\013R\004\005E\007G".length();
-        char maxLength = '\u0004';
+        int encodedLength = "\033S\020]\004\025A\013R\004\005E\007G".length();
+        char segmentLength = '\u0004';
         int j = -1;
         boolean secondPart = false;
         while (true) {
             j++;
-            decodedStringsLocal[count++] = decodeString(toXorArray(enc.substring(j, j + maxLength)));
-            if ((j += maxLength) < maxCount) {
-                maxLength = enc.charAt(j);
+            decodedStringsLocal[count++] = decodeString(toXorArray(enc.substring(j, j + segmentLength)));
+            if ((j += segmentLength) < encodedLength) {
+                segmentLength = enc.charAt(j);
             } else if (!secondPart) {
                 secondPart = true;
                 enc = "*s\020FN\016|K\000W@S\030k\022E_DU\031q\031E\023W\025\011*s\020FN\016|K\000\004\034A\014X\011*s\020FN\016|K\000";
-                maxCount = "*s\020FN\016|K\000W@S\030k\022E_DU\031q\031E\023W\025\011*s\020FN\016|K\000\004\034A\014X\011*s\020FN\016|K\000".length();
-                maxLength = '\u001a';
+                encodedLength = "*s\020FN\016|K\000W@S\030k\022E_DU\031q\031E\023W\025\011*s\020FN\016|K\000\004\034A\014X\011*s\020FN\016|K\000".length();
+                segmentLength = '\u001a';
                 j = -1;
             } else {
                 break;

@@ -17,7 +17,7 @@ public class ConnectionBlockingUrlResolver implements ReferenceResolver {
         String[] decodedStringsLocal = new String[2];
         int count = 0;
         String enc = "ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134-ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134";
-        int encodedLength = "ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134-ZAPV-8azA[\134+8/kAN\0318/$(JRMy<-dKJ\134=}(f\004\134\031*>)mI\134".length();
+        int encodedLength = enc.length();
         char segmentLength = '-';
         int j = -1;
         while (true) {

@@ -16,7 +16,7 @@ public class HiddenSourceJsonLocation extends JsonLocation {
         String[] decodedStringsLocal = new String[2];
         int count = 0;
         String enc = "~Z\012Y7\020-<@I\007\011\026\000X>_`";
-        int encodedLength = "~Z\012Y7\020-<@I\007\011\026\000X>_`".length();
+        int encodedLength = enc.length();
         char segmentLength = '\n';
         int j = -1;
         while (true) {

@@ -16,7 +16,7 @@ public final class JSONSourceUtil {
         String[] decodedStringsLocal = new String[9];
         int count = 0;
         String enc = "\033S\020]\004\025A\013R\004\005E\007G";
-        int encodedLength = "\033S\020]\004\025A\013R\004\005E\007G".length();
+        int encodedLength = enc.length();
         char segmentLength = '\u0004';
         int j = -1;
         boolean secondPart = false;
@@ -28,7 +28,7 @@ public final class JSONSourceUtil {
             } else if (!secondPart) {
                 secondPart = true;
                 enc = "*s\020FN\016|K\000W@S\030k\022E_DU\031q\031E\023W\025\011*s\020FN\016|K\000\004\034A\014X\011*s\020FN\016|K\000";
-                encodedLength = "*s\020FN\016|K\000W@S\030k\022E_DU\031q\031E\023W\025\011*s\020FN\016|K\000\004\034A\014X\011*s\020FN\016|K\000".length();
+                encodedLength = enc.length();
                 segmentLength = '\u001a';
                 j = -1;
             } else {

@@ -26,7 +26,7 @@ public class JacksonJsonDataFasterxml implements JSONData {
         String[] decodedStringsLocal = new String[4];
         int count = 0;
         String enc = "\036EmIk\034w\025\026oR\134\011#\032Yv\007M\030#\032CnK\034 ^g\007[\030{\000\026jHC\031pTXm\007e.L:\026tFC\010f";
-        int encodedLength = "\036EmIk\034w\025\026oR\134\011#\032Yv\007M\030#\032CnK\034 ^g\007[\030{\000\026jHC\031pTXm\007e.L:\026tFC\010f".length();
+        int encodedLength = enc.length();
         char segmentLength = '\u0019';
         int j = -1;
         boolean secondPart = false;
@@ -38,7 +38,7 @@ public class JacksonJsonDataFasterxml implements JSONData {
             } else if (!secondPart) {
                 secondPart = true;
                 enc = "!Xg__\030`\000Sf\007L\022m\000SlS\017\034e\000Sp\007[\025fTDmH[]u\025ZwB'!XpBN\031b\026Zg\007L\022m\000SlS\017\034e\000Sp\007[\025fTDmH[]u\025ZwB";
-                encodedLength = "!Xg__\030`\000Sf\007L\022m\000SlS\017\034e\000Sp\007[\025fTDmH[]u\025ZwB'!XpBN\031b\026Zg\007L\022m\000SlS\017\034e\000Sp\007[\025fTDmH[]u\025ZwB".length();
+                encodedLength = enc.length();
                 segmentLength = '\'';
                 j = -1;
             } else {
